@@ -335,10 +335,10 @@ public class Square_Blur_has_to_copy extends AppCompatActivity implements View.O
         // run yet.
         BitmapDrawable bitmap = new BitmapDrawable(res, Orignal);
         d = bitmap;
+        image4.setImageDrawable(d);
 
-        // The height is fixed at 2000 and the width comes from the bitmap. At the starting scale
-        // of 0.4, the scaled centre Y is 2000 * 0.4 / 2 = 400.
-        mImageHeight = 2000;
+        // Both sizes come from the drawable, so the scaled centre is the picture's own centre.
+        mImageHeight = d.getIntrinsicHeight();
         mImageWidth = d.getIntrinsicWidth();
 
         float imageWidth = mImageWidth;
@@ -358,6 +358,7 @@ public class Square_Blur_has_to_copy extends AppCompatActivity implements View.O
         mScaleDetector = new ScaleGestureDetector(this.getApplicationContext(), new ScaleListener());
         mRotateDetector = new RotateGestureDetector(this.getApplicationContext(), new RotateListener());
         mMoveDetector = new MoveGestureDetector(this.getApplicationContext(), new MoveListener());
+        image4.setOnTouchListener(this);
 
     }
 
