@@ -58,7 +58,11 @@ public class EditorTest {
     }
 
     private Bitmap shown(int slot) {
-        return ((BitmapDrawable) ((ImageView) editor.child.findViewById(slot)).getDrawable()).getBitmap();
+        return shown(editor.child.findViewById(slot));
+    }
+
+    private static Bitmap shown(View image) {
+        return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
     }
 
     private Bitmap blurred(int radius) {
@@ -144,8 +148,7 @@ public class EditorTest {
         MyWork work = Robolectric.buildActivity(MyWork.class).setup().get();
         LinearLayout list = work.findViewById(R.id.work_list);
         assertEquals(1, list.getChildCount());
-        Bitmap shown = ((BitmapDrawable) ((ImageView) list.getChildAt(0)).getDrawable()).getBitmap();
-        assertTrue(shown.sameAs(BitmapFactory.decodeFile(saved.getPath())));
+        assertTrue(shown(list.getChildAt(0)).sameAs(BitmapFactory.decodeFile(saved.getPath())));
     }
 
     @Test
