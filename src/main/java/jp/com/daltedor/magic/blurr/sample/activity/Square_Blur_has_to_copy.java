@@ -34,6 +34,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.daltedor.magic.blurr.R;
 import com.github.siyamed.shapeimageview.mask.PorterShapeImageView;
@@ -483,10 +484,13 @@ public class Square_Blur_has_to_copy extends AppCompatActivity implements View.O
             FileOutputStream fos = new
 
                     FileOutputStream(imageFile);
-            // PNG is lossless, so the quality value of 100 has no effect.
-            bitmaphurra.compress(Bitmap.CompressFormat.PNG, 100, fos
-            );
-            fos.close();
+            try {
+                // PNG is lossless, so the quality value of 100 has no effect.
+                bitmaphurra.compress(Bitmap.CompressFormat.PNG, 100, fos
+                );
+            } finally {
+                fos.close();
+            }
             // The media scan makes the new file visible to gallery apps. The callback only logs.
             MediaScannerConnection.scanFile(Square_Blur_has_to_copy.
                             this
@@ -506,8 +510,7 @@ public class Square_Blur_has_to_copy extends AppCompatActivity implements View.O
                                     uri);
                         }
                     });
-            // The cache is switched off only on success. After an exception the activity stays
-            // open and the cache remains enabled.
+            // After an exception the activity stays open; the cache is switched off either way.
             main_editor.setDrawingCacheEnabled(false);
             Intent intent = new Intent(Square_Blur_has_to_copy.
                     this
@@ -518,6 +521,8 @@ public class Square_Blur_has_to_copy extends AppCompatActivity implements View.O
 
         } catch (Exception e) {
             e.printStackTrace();
+            main_editor.setDrawingCacheEnabled(false);
+            Toast.makeText(this, "Could not save the picture", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -140,6 +141,17 @@ public class EditorTest {
         assertEquals(Color.WHITE, png.getPixel(png.getWidth() / 2, png.getHeight() / 2));
         assertEquals(MyWork.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aFailedSaveSaysSoAndStaysInTheEditor() throws Exception {
+        File blocked = new File(Environment.getExternalStorageDirectory(), "Super Blur");
+        blocked.getParentFile().mkdirs();
+        assertTrue(blocked.createNewFile());
+        save();
+        assertEquals("Could not save the picture", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.main_editor.isDrawingCacheEnabled());
+        assertFalse(editor.isFinishing());
     }
 
     @Test
