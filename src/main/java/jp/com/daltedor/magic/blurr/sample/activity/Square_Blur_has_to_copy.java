@@ -468,54 +468,35 @@ public class Square_Blur_has_to_copy extends AppCompatActivity implements View.O
         // collage, so the saved file matches the screen.
         bitmaphurra = main_editor.getDrawingCache();
         try {
-            file = new
-
-                    File(Environment.getExternalStorageDirectory() + "/Super Blur");
-            if (!file.
-                    exists()) {
+            file = new File(Environment.getExternalStorageDirectory() + "/Super Blur");
+            if (!file.exists()) {
                 file.mkdirs();
             }
             // The millisecond timestamp gives each save a distinct file name.
             fileName = "Square_Blur" + c.getTimeInMillis() + ".png";
-            imageFile = new
-
-                    File(file.getAbsolutePath() + "/" + fileName);
+            imageFile = new File(file.getAbsolutePath() + "/" + fileName);
             Log.e("path...", imageFile.getAbsolutePath() + "");
-            FileOutputStream fos = new
-
-                    FileOutputStream(imageFile);
+            FileOutputStream fos = new FileOutputStream(imageFile);
             try {
                 // PNG is lossless, so the quality value of 100 has no effect.
-                bitmaphurra.compress(Bitmap.CompressFormat.PNG, 100, fos
-                );
+                bitmaphurra.compress(Bitmap.CompressFormat.PNG, 100, fos);
             } finally {
                 fos.close();
             }
             // The media scan makes the new file visible to gallery apps. The callback only logs.
-            MediaScannerConnection.scanFile(Square_Blur_has_to_copy.
-                            this
-
-                    ,
+            MediaScannerConnection.scanFile(Square_Blur_has_to_copy.this,
                     new String[]{imageFile.toString()},
                     null,
                     new MediaScannerConnection.OnScanCompletedListener() {
 
                         public void onScanCompleted(String path, Uri uri) {
-                            Log.i("ExternalStorage", "Scanned " +
-
-                                    path +
-                                    ":");
-                            Log.i("ExternalStorage", "-> uri=" +
-
-                                    uri);
+                            Log.i("ExternalStorage", "Scanned " + path + ":");
+                            Log.i("ExternalStorage", "-> uri=" + uri);
                         }
                     });
             // After an exception the activity stays open; the cache is switched off either way.
             main_editor.setDrawingCacheEnabled(false);
-            Intent intent = new Intent(Square_Blur_has_to_copy.
-                    this
-
-                    , MyWork.class);
+            Intent intent = new Intent(Square_Blur_has_to_copy.this, MyWork.class);
             startActivity(intent);
             finish();
 
