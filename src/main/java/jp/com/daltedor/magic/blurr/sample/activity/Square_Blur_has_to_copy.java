@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -326,27 +325,20 @@ public class Square_Blur_has_to_copy extends AppCompatActivity implements View.O
         });
 
         // The image focus starts at the centre of the display and is then moved by drag gestures.
-        Display display1 = getWindowManager().getDefaultDisplay();
-        mFocusX = display1.getWidth() / 2f;
-        mFocusY = display1.getHeight() / 2f;
-
-        Resources res = getResources();
+        mFocusX = display.getWidth() / 2f;
+        mFocusY = display.getHeight() / 2f;
 
         // Orignal is still the unblurred bitmap here, because the blur is only posted and has not
         // run yet.
-        BitmapDrawable bitmap = new BitmapDrawable(res, Orignal);
-        d = bitmap;
+        d = new BitmapDrawable(getResources(), Orignal);
         image4.setImageDrawable(d);
 
         // Both sizes come from the drawable, so the scaled centre is the picture's own centre.
         mImageHeight = d.getIntrinsicHeight();
         mImageWidth = d.getIntrinsicWidth();
 
-        float imageWidth = mImageWidth;
-        float imageHeight = mImageHeight;
-
-        float scaledImageCenterX = (imageWidth * mScaleFactor) / 2;
-        float scaledImageCenterY = (imageHeight * mScaleFactor) / 2;
+        float scaledImageCenterX = (mImageWidth * mScaleFactor) / 2;
+        float scaledImageCenterY = (mImageHeight * mScaleFactor) / 2;
 
         // Scaling comes first, then a translation by the scaled half-size, so the image centre
         // lands on the focus point at the middle of the display.
@@ -369,20 +361,18 @@ public class Square_Blur_has_to_copy extends AppCompatActivity implements View.O
      */
     @SuppressLint("NewApi")
     private Bitmap blur(Bitmap image, float rate) {
-        float radius = rate;
         float scaleFactor = 1;
         int width = Math.round(image.getWidth() * scaleFactor);
         int heigth = Math.round(image.getHeight() * scaleFactor);
 
         Bitmap inputBitmap = Bitmap.createBitmap(width, heigth, Bitmap.Config.ARGB_8888);
-        Bitmap outputBitmap = inputBitmap;
 
-        Canvas canvas = new Canvas(outputBitmap);
+        Canvas canvas = new Canvas(inputBitmap);
         Paint paint = new Paint();
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(image, 0, 0, paint);
         // A fractional rate is truncated toward zero, so 40.9 becomes radius 40.
-        return FastBlur.doBlur(outputBitmap, (int) radius, true);
+        return FastBlur.doBlur(inputBitmap, (int) rate, true);
     }
 
 
